@@ -117,6 +117,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         navigationView = (NavigationView) fullLayout.findViewById(R.id.navigationView);
         toolbar = (Toolbar) fullLayout.findViewById(R.id.toolbar);
         activityContainer = (FrameLayout) fullLayout.findViewById(R.id.activity_content);
+        // Keeps mSlideState in step with the drawer, however it was opened or closed.
+        fullLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerOpened(View drawerView) {
+                BaseActivity.this.onDrawerOpened(drawerView);
+            }
+
+            @Override
+            public void onDrawerClosed(View drawerView) {
+                BaseActivity.this.onDrawerClosed(drawerView);
+            }
+        });
         // All drawer entries are looked up in header view 0, not in the navigation menu.
         navHeader = navigationView.getHeaderView(0);
         // attachToRoot is true, so the subclass layout becomes a child of activity_content.
@@ -898,12 +910,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     public void onDrawerClosed(View view) {
-        onDrawerClosed(view);
         mSlideState = false;
     }
 
     public void onDrawerOpened(View drawerView) {
-        onDrawerOpened(drawerView);
         mSlideState = true;
     }
 

@@ -1,7 +1,5 @@
 package com.sollania.HTraining;
 
-import Class.Session;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +19,6 @@ public class HcareTrainingActivity extends BaseActivity {
 
 
     String mID;
-    Session session;
 
     ImageView image_hcare ;
     TextView detail1,detail2,link1,titretraining;

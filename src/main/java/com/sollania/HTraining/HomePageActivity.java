@@ -453,6 +453,8 @@ public class HomePageActivity extends BaseActivity {
                         }
                     }
 
+                    // Notif2j is known now: a newer notification may replace the card.
+                    new testNotifJSONTask(HomePageActivity.this).execute();
 
                 } catch (JSONException ex) {
                     ScrollView body = (ScrollView)findViewById(R.id.body);

@@ -265,6 +265,18 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.activity_disclaimer, null);
         dialog.setView(view);
+        setTermsTexts(view);
+
+        AlertDialog alertDialog = dialog.create();
+        alertDialog.show();
+
+    }
+
+    /**
+     * Fills the terms of use into the views of activity_disclaimer. The terms screen shows them
+     * too.
+     */
+    static void setTermsTexts(View view) {
         TextView textdisclaimer = (TextView) view.findViewById(R.id.textIntro);
         TextView containtrulesdisclaimer = (TextView) view.findViewById(R.id.containt_rules);
         TextView containtregistrationdisclaimer = (TextView) view.findViewById(R.id.containt_registration);
@@ -338,11 +350,6 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
                 "Nothing herein shall be construed as granting, directly or indirectly, any rights to any third parties, and third parties are not allowed to enforce any of the provisions herein against us. \n" +
                 "Last updated October 2018.\n"
         );
-
-
-        AlertDialog alertDialog = dialog.create();
-        alertDialog.show();
-
     }
 
     /*******************************************************
