@@ -31,7 +31,8 @@ public class NotificationUtils {
     private static final String ACTIVITY = "activity";
     private static final int NOTIFICATION_ID = 200;
 
-    private static final String CHANNEL_ID="myChannel";
+    // The channel that MyFirebaseMessagingService creates before it calls this class.
+    private static final String CHANNEL_ID="5234";
     private static final String PUSH_NOTIFICATION = "pushNotification";
     private Context mContext;
 
