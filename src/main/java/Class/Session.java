@@ -68,11 +68,11 @@ public class Session {
         return password;
     }
     public void setContact(String contact) {
-        prefs.edit().putString("passuser", contact).commit();
+        prefs.edit().putString("contact", contact).commit();
     }
 
     public String getContact() {
-        String contact = prefs.getString("passuser", "");
+        String contact = prefs.getString("contact", "");
         return contact;
     }
 

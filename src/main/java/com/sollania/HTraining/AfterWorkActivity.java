@@ -95,6 +95,7 @@ public class AfterWorkActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent2);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -111,7 +112,7 @@ public class AfterWorkActivity extends BaseActivity {
     private class GetData extends AsyncTask<String, Void, String> {
         protected String doInBackground(String... urls) {
             try {
-                url = new URL(getResources().getString(R.string.baseurl) + "/webservice_afterwork.html?id=" + mID + "&login=" + session.getLoginUser() + "&password=" + session.getPassUser());
+                url = new URL(getResources().getString(R.string.baseurl) + "/webservice_afterwork.html");
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 return "exception";
@@ -140,6 +141,7 @@ public class AfterWorkActivity extends BaseActivity {
                 conn.connect();
             } catch (IOException e) {
                 e.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 
@@ -205,6 +207,7 @@ public class AfterWorkActivity extends BaseActivity {
             int layoutSize =  getResources().getConfiguration().screenLayout &Configuration.SCREENLAYOUT_SIZE_MASK;
             switch(layoutSize) {
                 case Configuration.SCREENLAYOUT_SIZE_NORMAL:
+                default:
                     for (int i = 0; i < n; i++) {
                         View lay_press = getLayoutInflater().inflate(R.layout.row_afterwork, null);
                         final ImageView img_press = (ImageView) lay_press.findViewById(R.id.img_press);

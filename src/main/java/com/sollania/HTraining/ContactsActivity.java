@@ -125,6 +125,7 @@ public class ContactsActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent mainI = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainI);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -221,8 +222,9 @@ public class ContactsActivity extends BaseActivity {
                 conn.connect();
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 // Failures while sending yield "exception1_" plus the exception message.
-                return "exception1_"+e1.getMessage().toString();
+                return "exception1_"+e1.getMessage();
             }
 
             try {
@@ -245,7 +247,7 @@ public class ContactsActivity extends BaseActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return "exception2_" + e.getMessage().toString();
+                return "exception2_" + e.getMessage();
             } finally {
                 // Runs on every outcome of the read step, including early returns.
                 conn.disconnect();
@@ -318,7 +320,7 @@ public class ContactsActivity extends BaseActivity {
                                         // Strips the "(0)" trunk marker before dialing. For
                                         // example, "+33 (0)1 23" becomes "+33 1 23". The intent
                                         // only opens the dialer and places no call.
-                                        callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", obje.getString("cont_mobile").replace("(0)",""), null));
+                                        callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", obje.isNull("cont_mobile") ? "" : obje.getString("cont_mobile").replace("(0)",""), null));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -343,7 +345,7 @@ public class ContactsActivity extends BaseActivity {
                                     try {
                                         // SENDTO with a mailto URI limits the chooser to email
                                         // apps. The subject is "Contact - <user name> - <login>".
-                                        mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", obje.getString("cont_mail"), null));
+                                        mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", obje.isNull("cont_mail") ? "" : obje.getString("cont_mail"), null));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

@@ -512,6 +512,7 @@ public class FeedbackActivity extends BaseActivity{
                                 session.destroysession();
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -917,6 +918,7 @@ public class FeedbackActivity extends BaseActivity{
             }
             catch(IOException e1){
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 
@@ -958,10 +960,10 @@ public class FeedbackActivity extends BaseActivity{
             // Both outcomes send the user to the home page and set the session page to "home" when
             // Ok is pressed. setCancelable(false) makes Ok the only way out of either dialog.
             String subject = "Thank you, ";
-            // Only a result containing "erreur" or "incorrect" takes this path. doInBackground
-            // returns "incorrect" for any status other than 200. Its "exception" result does not
-            // match, so it goes to the other branch.
-            if(response.contains("erreur")||response.contains("incorrect")){
+            // A result containing "erreur", "incorrect" or "exception" takes this path.
+            // doInBackground returns "incorrect" for any status other than 200, and "exception"
+            // when the URL or the I/O fails.
+            if(response.contains("erreur")||response.contains("incorrect")||response.contains("exception")){
                 String message="Feedback not send";
                 AlertDialog.Builder builder = new AlertDialog.Builder(FeedbackActivity.this);
                 builder.setTitle(subject)

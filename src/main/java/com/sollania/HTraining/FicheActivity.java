@@ -3,7 +3,6 @@ package com.sollania.HTraining;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -146,6 +145,7 @@ public class FicheActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent mainI = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainI);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -171,8 +171,6 @@ public class FicheActivity extends BaseActivity {
         titre.setText(title);
 
         final LinearLayout conteneurParagraphe = (LinearLayout) findViewById(R.id.conteneur_info_article);
-        // This value holds the screen size class (small, normal, large, xlarge), not the rotation.
-        int orientation = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         try {
             // Each paragraph object must have the keys legendary, url, title, headline, text and
@@ -181,87 +179,84 @@ public class FicheActivity extends BaseActivity {
             JSONArray jsonArray = new JSONArray(paragraphe);
             int length = jsonArray.length();
 
-            // Paragraphs are only laid out on normal-size screens
-            if (orientation == Configuration.SCREENLAYOUT_SIZE_NORMAL){
-                for (int i = 0; i < length; i++) {
-                    View v_paragraphe;
-                    v_paragraphe = getLayoutInflater().inflate(R.layout.row_news_article, null);
+            for (int i = 0; i < length; i++) {
+                View v_paragraphe;
+                v_paragraphe = getLayoutInflater().inflate(R.layout.row_news_article, null);
 
-                    ImageView img_paragraphe = (ImageView) v_paragraphe.findViewById(R.id.img_paragraphe);
-                    TextView tilte_paregraphe = (TextView) v_paragraphe.findViewById(R.id.headline);
-                    TextView content_paragraphe = (TextView) v_paragraphe.findViewById(R.id.containt_paragraphe);
-                    final TextView title_paragraphe = (TextView) v_paragraphe.findViewById(R.id.tilte);
-                    TextView morelegend = (TextView) v_paragraphe.findViewById(R.id.morelegend);
+                ImageView img_paragraphe = (ImageView) v_paragraphe.findViewById(R.id.img_paragraphe);
+                TextView tilte_paregraphe = (TextView) v_paragraphe.findViewById(R.id.headline);
+                TextView content_paragraphe = (TextView) v_paragraphe.findViewById(R.id.containt_paragraphe);
+                final TextView title_paragraphe = (TextView) v_paragraphe.findViewById(R.id.tilte);
+                TextView morelegend = (TextView) v_paragraphe.findViewById(R.id.morelegend);
 
-                    final JSONObject obj_schedule = (JSONObject) jsonArray.getJSONObject(i);
-                    // The legend link is shown with a "> " prefix. Tapping it opens that
-                    // paragraph's "url".
-                    morelegend.setText("> "+obj_schedule.getString("legendary"));
-                    morelegend.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
+                final JSONObject obj_schedule = (JSONObject) jsonArray.getJSONObject(i);
+                // The legend link is shown with a "> " prefix. Tapping it opens that
+                // paragraph's "url".
+                morelegend.setText("> "+obj_schedule.getString("legendary"));
+                morelegend.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
 
-                            Intent intent = new Intent(Intent.ACTION_VIEW);
-                            try {
-                                intent.setData(Uri.parse(obj_schedule.getString("url")));
-                            } catch (JSONException e) {
-                                e.printStackTrace();
-                            }
-
-                            startActivity(intent);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        try {
+                            intent.setData(Uri.parse(obj_schedule.getString("url")));
+                        } catch (JSONException e) {
+                            e.printStackTrace();
                         }
-                    });
-                    title_paragraphe.setText(obj_schedule.getString("title"));
-                    // Both "none" and an empty string hide the paragraph title.
-                    if (obj_schedule.getString("title").equals("none") || obj_schedule.getString("title").equals("")){
-                        title_paragraphe.setVisibility(View.GONE);
-                    }
-                    headline_txt = obj_schedule.getString("headline");
-                    containt_paragraphe_txt = obj_schedule.getString("text");
-                    final String img_paragraphe_txt = obj_schedule.getString("img");
 
-                    if (obj_schedule.getString("legendary").equals("none") || obj_schedule.getString("legendary").equals("")){
-                        morelegend.setVisibility(View.GONE);
+                        startActivity(intent);
                     }
-                    else {
-                        morelegend.setVisibility(View.VISIBLE);
-                    }
-
-                    // "none" hides the image view, but the load below still runs with the same
-                    // string.
-                    if (img_paragraphe_txt.equals("none")) {
-                        img_paragraphe.setVisibility(View.GONE);
-                    }
-                    else{
-                        img_paragraphe.setVisibility(View.VISIBLE);
-                    }
-
-                    Picasso.get().load(img_paragraphe_txt)
-                            .placeholder(getApplicationContext().getResources().getDrawable(R.drawable.loading_hs))
-                            .fit()
-                            .centerCrop()
-                            .into(img_paragraphe);
-
-                    tilte_paregraphe.setText(headline_txt);
-                    // An empty text hides the view. The text is still set, so it stays empty
-                    // either way.
-                    if (containt_paragraphe_txt.equals("")) {
-                        content_paragraphe.setVisibility(View.GONE);
-                    }
-                    content_paragraphe.setText(containt_paragraphe_txt);
-
-                    img_paragraphe.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            Intent showConnectedServicesIntent = new Intent(FicheActivity.this, ShowPhotosActivity.class);
-                            showConnectedServicesIntent.putExtra("links", img_paragraphe_txt);
-                            startActivity(showConnectedServicesIntent);
-                        }
-                    });
-                    // Index i keeps paragraphs in array order ahead of any existing children of
-                    // the container.
-                    conteneurParagraphe.addView(v_paragraphe, i);
+                });
+                title_paragraphe.setText(obj_schedule.getString("title"));
+                // Both "none" and an empty string hide the paragraph title.
+                if (obj_schedule.getString("title").equals("none") || obj_schedule.getString("title").equals("")){
+                    title_paragraphe.setVisibility(View.GONE);
                 }
+                headline_txt = obj_schedule.getString("headline");
+                containt_paragraphe_txt = obj_schedule.getString("text");
+                final String img_paragraphe_txt = obj_schedule.getString("img");
+
+                if (obj_schedule.getString("legendary").equals("none") || obj_schedule.getString("legendary").equals("")){
+                    morelegend.setVisibility(View.GONE);
+                }
+                else {
+                    morelegend.setVisibility(View.VISIBLE);
+                }
+
+                // "none" hides the image view, but the load below still runs with the same
+                // string. An empty string loads nothing and leaves the placeholder.
+                if (img_paragraphe_txt.equals("none")) {
+                    img_paragraphe.setVisibility(View.GONE);
+                }
+                else{
+                    img_paragraphe.setVisibility(View.VISIBLE);
+                }
+
+                Picasso.get().load(img_paragraphe_txt.isEmpty() ? null : img_paragraphe_txt)
+                        .placeholder(getApplicationContext().getResources().getDrawable(R.drawable.loading_hs))
+                        .fit()
+                        .centerCrop()
+                        .into(img_paragraphe);
+
+                tilte_paregraphe.setText(headline_txt);
+                // An empty text hides the view. The text is still set, so it stays empty
+                // either way.
+                if (containt_paragraphe_txt.equals("")) {
+                    content_paragraphe.setVisibility(View.GONE);
+                }
+                content_paragraphe.setText(containt_paragraphe_txt);
+
+                img_paragraphe.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent showConnectedServicesIntent = new Intent(FicheActivity.this, ShowPhotosActivity.class);
+                        showConnectedServicesIntent.putExtra("links", img_paragraphe_txt);
+                        startActivity(showConnectedServicesIntent);
+                    }
+                });
+                // Index i keeps paragraphs in array order ahead of any existing children of
+                // the container.
+                conteneurParagraphe.addView(v_paragraphe, i);
             }
         } catch (JSONException e1) {
             e1.printStackTrace();

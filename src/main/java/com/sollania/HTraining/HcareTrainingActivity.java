@@ -66,6 +66,7 @@ public class HcareTrainingActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent k = new Intent(getApplicationContext(),MainActivity.class);
                                 startActivity(k);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -113,6 +113,7 @@ public class HomePageActivity extends BaseActivity {
                                 session.destroysession();
                                 final Intent in = new Intent( getApplicationContext(), MainActivity.class);
                                 startActivity(in);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
@@ -195,6 +196,7 @@ public class HomePageActivity extends BaseActivity {
             } catch (IOException e1) {
                 // Error
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 
@@ -276,7 +278,7 @@ public class HomePageActivity extends BaseActivity {
                     String[] arrayPrenomUser = prenomUser.split(" ");
                     StringBuilder builder = new StringBuilder();
                     for(String s : arrayPrenomUser) {
-                        String esck = s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+                        String esck = s.isEmpty() ? s : s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
                         builder.append(esck + " ");
                     }
                     prenomUser = builder.toString();
@@ -544,6 +546,7 @@ public class HomePageActivity extends BaseActivity {
             } catch (IOException e1) {
                 // Error
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 

@@ -92,7 +92,6 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
         String nomPage = "My stay";
         TextView pagename = (TextView) super.findViewById(R.id.namepage);
         pagename.setText(nomPage);
-        detectConnecion();
         deconnection();
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
@@ -157,6 +156,7 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
                                 session.destroysession();
                                 Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(intent);
+                                finish();
 
                             }
                         })
@@ -237,13 +237,14 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
 
 
     /**
-     * Manipulates the map once available.
+     * Manipulates the map once available, then loads the stay that is drawn on it.
      * This callback is triggered when the map is ready to be used.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
 
         mMap = googleMap;
+        detectConnecion();
 
 
     }
@@ -296,6 +297,7 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
 
@@ -723,10 +725,10 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
 
                             Picasso.get().load(str_hotel).placeholder(getApplicationContext().getResources().getDrawable(R.drawable.loading_hs)).fit().centerInside().into(image_hotel);
 
-                            LatLng finms = new LatLng(0,0);
+                            LatLng finms = null;
 
 
-                            if(!jsonObject.getString("latitude_hotel").equals("null") || !jsonObject.getString("longitude_hotel").equals("null")){
+                            if(!jsonObject.getString("latitude_hotel").equals("null") && !jsonObject.getString("longitude_hotel").equals("null")){
 
                                 String lat_hotel = jsonObject.getString("latitude_hotel");
                                 String long_hotel  = jsonObject.getString("longitude_hotel");
@@ -774,11 +776,13 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
                             }
 
 
-                            mMap.addMarker(new MarkerOptions()
-                                    .position(finms)
-                                    .title(jsonObject.getString("titre_hotel")));
+                            if (finms != null) {
+                                mMap.addMarker(new MarkerOptions()
+                                        .position(finms)
+                                        .title(jsonObject.getString("titre_hotel")));
 
-                            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(finms, 13));
+                                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(finms, 13));
+                            }
 
                             hotel_ly_titre.addView(v_hotel, ind_hotel);
 

@@ -407,6 +407,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {
@@ -559,6 +560,7 @@ public class MainActivity extends AppCompatActivity implements CompoundButton.On
 
             } catch (IOException e1) {
                 e1.printStackTrace();
+                conn.disconnect();
                 return "exception";
             }
             try {

@@ -104,6 +104,7 @@ public class MyCoursesActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(i);
+                                finish();
 
                             }
                         })
@@ -251,7 +252,8 @@ public class MyCoursesActivity extends BaseActivity {
 
             } catch (IOException e1) {
                 e1.printStackTrace();
-                return "exception1_" + e1.getMessage().toString();
+                conn.disconnect();
+                return "exception1_" + e1.getMessage();
             }
 
             try {
@@ -285,7 +287,7 @@ public class MyCoursesActivity extends BaseActivity {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                return "exception2_" + e.getMessage().toString();
+                return "exception2_" + e.getMessage();
 
             } finally {
                 // Runs on the success return and on the exception path alike.
@@ -419,10 +421,10 @@ public class MyCoursesActivity extends BaseActivity {
                             }
 
 
-                            // getString returns a nested array as its JSON text, so the key may
+                            // optString returns a nested array as its JSON text, so the key may
                             // hold either a real array or a string containing one. Both parse into
-                            // the same JSONArray.
-                            String introduction_module=json_data.getString("Introduction_module");
+                            // the same JSONArray. A missing module list reads as an empty one.
+                            String introduction_module=json_data.optString("Introduction_module", "[]");
                             JSONArray list_ITM = new JSONArray(introduction_module);
 
 
@@ -445,10 +447,10 @@ public class MyCoursesActivity extends BaseActivity {
                                 }
                             }
 
-                            String Helicopters=json_data.getString("Helicopters");
+                            String Helicopters=json_data.optString("Helicopters", "[]");
                             JSONArray list_H = new JSONArray(Helicopters);
 
-                            String Helis=json_data.getString("Helicopters") ;
+                            String Helis=json_data.optString("Helicopters", "[]") ;
 
                             if(json_data.has("Helicopters")) {
                                 for (int t = 0; t < list_H.length(); t++) {
@@ -464,7 +466,7 @@ public class MyCoursesActivity extends BaseActivity {
 
                                 }
                             }
-                            String Airframe_structures=json_data.getString("Airframe_structures");
+                            String Airframe_structures=json_data.optString("Airframe_structures", "[]");
                             JSONArray list_ASS = new JSONArray(Airframe_structures);
 
                             if(json_data.has("Airframe_structures")) {
@@ -482,7 +484,7 @@ public class MyCoursesActivity extends BaseActivity {
 
                                 }
                             }
-                            String Airframe_systems=json_data.getString("Airframe_systems");
+                            String Airframe_systems=json_data.optString("Airframe_systems", "[]");
                             JSONArray list_AS = new JSONArray(Airframe_systems);
 
                             if(json_data.has("Airframe_systems")) {
@@ -501,7 +503,7 @@ public class MyCoursesActivity extends BaseActivity {
                                 }
                             }
 
-                            String Turbine_engine=json_data.getString("Turbine_engine");
+                            String Turbine_engine=json_data.optString("Turbine_engine", "[]");
                             JSONArray list_TE = new JSONArray(Turbine_engine);
 
                             if(json_data.has("Turbine_engine")) {
@@ -585,7 +587,7 @@ public class MyCoursesActivity extends BaseActivity {
 
                         Log.d("jsonerror", String.valueOf(e));
                         e.printStackTrace();
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                         Log.d("jsonerror1", String.valueOf(e));
                         e.printStackTrace();

@@ -99,6 +99,7 @@ public class NotificationActivity extends BaseActivity {
                                 session.destroysession();
                                 Intent mainI = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(mainI);
+                                finish();
                             }
                         })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -77,7 +77,8 @@ public class NotificationUtils {
             resultPendingIntent = PendingIntent.getActivity(mContext, 0, actionIntent, 0);
         } else if (ACTIVITY.equals(action) && activityMap.containsKey(actionDestination)) {
             Intent actionIntent = new Intent(mContext, activityMap.get(actionDestination));
-            resultPendingIntent = PendingIntent.getActivity(mContext, 0, actionIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+            actionIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            resultPendingIntent = PendingIntent.getActivity(mContext, 0, actionIntent, 0);
         } else {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             resultPendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
@@ -129,9 +130,10 @@ public class NotificationUtils {
      * stream.
      */
     private Bitmap getBitmapFromURL(String strURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(strURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
@@ -140,6 +142,10 @@ public class NotificationUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 

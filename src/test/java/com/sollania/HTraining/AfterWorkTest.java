@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 8, 9 and 10: after-work lists, their detail page and the photo viewer. */
@@ -166,6 +167,25 @@ public class AfterWorkTest {
         FicheActivity f = detail("4");
         assertEquals("French for beginners", text(f.getWindow().getDecorView(), R.id.titre));
         assertEquals(View.GONE, f.findViewById(R.id.attachedFile).getVisibility());
+    }
+
+    /** A password with a space still lists the items: it travels in the body only. */
+    @Test
+    public void passwordWithSpaceListsItems() throws Exception {
+        WebServiceStandIn.start("\"password\": \"secret1\"", "\"password\": \"secret 1\"");
+        CoursesAndContactsTest.signIn("trainee", "secret 1");
+        rows(open("1"), 2);
+    }
+
+    /** On a large screen the rows and the paragraphs are laid out too; an empty image is no image. */
+    @Test
+    @Config(qualifiers = "large")
+    public void largeScreenListsRowsAndParagraphs() throws Exception {
+        WebServiceStandIn.start("\"img\": \"none\"", "\"img\": \"\"");
+        FicheActivity f = detail("3");
+        ViewGroup paragraphs = f.findViewById(R.id.conteneur_info_article);
+        assertEquals(2, paragraphs.getChildCount());
+        assertEquals("Opening hours", text(paragraphs.getChildAt(1), R.id.headline));
     }
 
     /** Service down: the error panel shows; reload once it is back lists the items. */

@@ -102,6 +102,14 @@ public class CoursesAndContactsTest {
         assertEquals(View.VISIBLE, shown(workshop, R.id.AirTitle));
     }
 
+    /** A malformed escape in a module title stops the load at that course instead of crashing. */
+    @Test
+    public void coursesStopAtMalformedModuleTitle() throws Exception {
+        WebServiceStandIn.start("Composite%20repair%20basics", "Composite%repair");
+        MyCoursesActivity a = Robolectric.buildActivity(MyCoursesActivity.class).setup().get();
+        assertEquals("H125 Type Rating Flight", text(loaded(a, 5).getChildAt(4), R.id.title));
+    }
+
     /** The service's erreur for a user without course shows the no-course text. */
     @Test
     public void coursesWithoutAnyShowNoCourseText() {

@@ -107,6 +107,14 @@ public class HomePageTest {
         assertEquals(MyCoursesActivity.class.getName(), tapAndGetStarted(home, rows.getChildAt(0)));
     }
 
+    /** Job 4: a first name with two spaces between its parts is welcomed as it is. */
+    @Test
+    public void firstNameWithDoubleSpaceIsWelcomed() throws Exception {
+        WebServiceStandIn.start("\"prenom\": \"anne marie\"", "\"prenom\": \"anne  marie\"");
+        HomePageActivity home = loaded(open("trainee", "secret1"));
+        assertTrue(text(home, R.id.welcome_message).startsWith("Dear Anne  Marie, Welcome on Board!"));
+    }
+
     /** Job 4: without courses, "YOUR COURSES: NONE", no map, and a type-B card that opens the list. */
     @Test
     public void visitorWithoutCoursesSeesNoneAndOtherTypeCard() {

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 12 and 13: My stay (pickups, cars, hotels, map) and Feedback, against the stand-in. */
@@ -150,6 +151,23 @@ public class StayAndFeedbackTest {
         assertEquals("https://hotel-mistral.example", web.getDataString());
     }
 
+    /** The stay loads once the map is ready; a hotel with one coordinate missing gets no marker. */
+    @Test
+    public void stayWaitsForMapAndSkipsHotelWithHalfItsCoordinates() throws Exception {
+        WebServiceStandIn.start("\"latitude_hotel\": \"43.4400\", \"longitude_hotel\": \"5.2480\", \"gpslat\"",
+                "\"latitude_hotel\": \"null\", \"longitude_hotel\": \"5.2480\", \"gpslat\"");
+        ActivityController<HotelreservationActivity> c = Robolectric.buildActivity(HotelreservationActivity.class).create();
+        long until = System.currentTimeMillis() + 1500;
+        WebServiceStandIn.waitUntil("the answer to a request", () -> System.currentTimeMillis() > until);
+        HotelreservationActivity a = c.start().postCreate(null).resume().visible().get();
+        ViewGroup hotels = a.findViewById(R.id.rowhotelreservationcontentTitre);
+        WebServiceStandIn.waitUntil("hotels", () -> hotels.getChildCount() == 2);
+        GoogleMap map = map(a);
+        assertEquals(2, map.getMarkers().size());
+        assertMarker(map.getMarkers().get(1), "Hotel Mistral", 43.4167, 5.2147);
+        assertEquals(new LatLng(43.4167, 5.2147), map.getCameraTarget());
+    }
+
     /** Without a hotel: the booking mail, the link and every mapped hotel of list_hotel. */
     @Test
     public void stayWithoutHotelOffersBookingMailLinkAndAllHotels() {
@@ -239,7 +257,7 @@ public class StayAndFeedbackTest {
         assertEquals("Nice \"room\"", text(again.getWindow().getDecorView(), R.id.comment));
     }
 
-    /** Offline, send posts nothing and says so; a refused post says the feedback was not sent. */
+    /** Offline, send posts nothing and says so; a refused or failed post says the feedback was not sent. */
     @Test
     public void feedbackOfflineOrRefusedIsNotSent() throws Exception {
         session.setIdCourseFeedBack("502");
@@ -257,5 +275,10 @@ public class StayAndFeedbackTest {
         a.findViewById(R.id.send).performClick();
         WebServiceStandIn.waitUntil("not sent", () -> "Feedback not send".equals(dialogMessage()));
         assertNotEquals("none", feedbackRequest());
+
+        ShadowAlertDialog.reset();
+        WebServiceStandIn.stop();
+        a.findViewById(R.id.send).performClick();
+        WebServiceStandIn.waitUntil("not sent", () -> "Feedback not send".equals(dialogMessage()));
     }
 }

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -31,10 +34,22 @@ public final class WebServiceStandIn {
     private WebServiceStandIn() {
     }
 
-    /** Starts a fresh stand-in, with the data file as shipped and no hits or feedback kept. */
-    public static synchronized void start() throws IOException {
+    /**
+     * Starts a fresh stand-in with no hits or feedback kept, on the data file as shipped or on a
+     * copy in which each text given is replaced by the one after it.
+     */
+    public static synchronized void start(String... replacements) throws IOException {
         stop();
-        ProcessBuilder builder = new ProcessBuilder("python3", "-u", new File("stubs/webservice/server.py").getAbsolutePath());
+        String data = new String(Files.readAllBytes(Paths.get("stubs/webservice/data.json")), StandardCharsets.UTF_8);
+        for (int i = 0; i < replacements.length; i += 2) {
+            assertTrue("not in the data: " + replacements[i], data.contains(replacements[i]));
+            data = data.replace(replacements[i], replacements[i + 1]);
+        }
+        File copy = File.createTempFile("data", ".json");
+        copy.deleteOnExit();
+        Files.write(copy.toPath(), data.getBytes(StandardCharsets.UTF_8));
+        ProcessBuilder builder = new ProcessBuilder("python3", "-u", new File("stubs/webservice/server.py").getAbsolutePath(),
+                "--data", copy.getAbsolutePath());
         builder.redirectErrorStream(true);
         server = builder.start();
         String line = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();

@@ -9,12 +9,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Fragment that shows a plain grey panel where the map would be. getMapAsync hands the caller the
- * fragment's single GoogleMap straight away, on the calling thread.
+ * fragment's single GoogleMap on the main thread once the fragment is resumed, as a real map is
+ * only ready after its view is up.
  */
 public class SupportMapFragment extends Fragment {
     private GoogleMap map;
+    private final List<OnMapReadyCallback> waiting = new ArrayList<OnMapReadyCallback>();
 
     public SupportMapFragment() {
     }
@@ -26,11 +31,25 @@ public class SupportMapFragment extends Fragment {
         return panel;
     }
 
-    /** Calls back at once with this fragment's map, created on first use. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        List<OnMapReadyCallback> ready = new ArrayList<OnMapReadyCallback>(waiting);
+        waiting.clear();
+        for (OnMapReadyCallback callback : ready) {
+            callback.onMapReady(map);
+        }
+    }
+
+    /** Calls back with this fragment's map, created on first use: at once when resumed, else on resume. */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
             map = new GoogleMap();
         }
-        callback.onMapReady(map);
+        if (isResumed()) {
+            callback.onMapReady(map);
+        } else {
+            waiting.add(callback);
+        }
     }
 }
