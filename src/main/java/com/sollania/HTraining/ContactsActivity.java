@@ -87,8 +87,8 @@ public class ContactsActivity extends BaseActivity {
         Detecteurdeconnection cd = new Detecteurdeconnection(getApplicationContext());
 
         if (cd.isConnectingToInternet()) {
-            GetInfoCoursesJSON loginTask = new GetInfoCoursesJSON();
-            loginTask.execute();
+            GetContactsJSON contactsTask = new GetContactsJSON();
+            contactsTask.execute();
         }
         else{
             final LinearLayout page_error= (LinearLayout)findViewById(R.id.page_error);
@@ -167,7 +167,7 @@ public class ContactsActivity extends BaseActivity {
      * Fetch runs off the UI thread. Every failure path returns a marker string instead of
      * throwing, so onPostExecute always receives a non-null String.
      */
-    private class GetInfoCoursesJSON extends AsyncTask<String, Void, String> {
+    private class GetContactsJSON extends AsyncTask<String, Void, String> {
 
         URL url = null;
         HttpURLConnection conn;

@@ -873,7 +873,7 @@ public class FeedbackActivity extends BaseActivity{
                 // cours, appli_star as application, restaurant_star as restauration, welcome_star
                 // as welcome and hotel_star as hotel. A category the user never touched is sent as
                 // "0".
-                Uri.Builder buildForWeather = new Uri.Builder()
+                Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("login", session.getLoginUser())
                         .appendQueryParameter("cours", String.valueOf(info_star))
                         .appendQueryParameter("application", String.valueOf(appli_star))
@@ -882,10 +882,10 @@ public class FeedbackActivity extends BaseActivity{
                         .appendQueryParameter("welcome", String.valueOf(welcome_star))
                         .appendQueryParameter("idcourses", session.getIdCourseFeedBack())
                         .appendQueryParameter("restauration", String.valueOf(restaurant_star));
-                Log.d("bulder", String.valueOf(buildForWeather));
+                Log.d("bulder", String.valueOf(builder));
                 // getEncodedQuery gives the percent-encoded pairs without a leading "?", for
                 // example cours=4&application=5. That string is the whole POST body.
-                String query = buildForWeather.build().getEncodedQuery();
+                String query = builder.build().getEncodedQuery();
 
                 // The stored copy must use the same keys initialise() reads back: info_star,
                 // restaurant_star, appli_star, hotel_star, welcome_star and comment. A key renamed
