@@ -223,8 +223,6 @@ public class AfterWorkActivity extends BaseActivity {
                         final String slideTitle = c.getString("slideTitle");
                         final String attachedFile = c.getString("attachedFile");
                         final String nom_attachedFile = c.getString("nom_attachedFile");
-                        final String slideFile = attachedFile;
-                        final String slidenameFile = nom_attachedFile;
                         String resumeText = c.getString("resumeText");
                         final String photoBanniere = c.getString("photoBanniere");
                         Picasso.get().load(photoBanniere)
@@ -279,7 +277,6 @@ public class AfterWorkActivity extends BaseActivity {
                                     }
                                 });
                             } else if (valuesParagraphesCondition.equals("Contact")) {
-                                final String tologin = session.getLoginUser();
                                 final String valuesParagraphes = c.getString("valuesParagraphes");
                                 view_more2.setText("> CONTACT");
                                 view_more.setOnClickListener(new View.OnClickListener() {
@@ -318,8 +315,8 @@ public class AfterWorkActivity extends BaseActivity {
                                         intent.putExtra("id", "5");
                                     }
                                     intent.putExtra("title", slideTitle);
-                                    intent.putExtra("nomfile", slidenameFile);
-                                    intent.putExtra("file", slideFile);
+                                    intent.putExtra("nomfile", nom_attachedFile);
+                                    intent.putExtra("file", attachedFile);
                                     intent.putExtra("photo", photoBanniere);
                                     startActivity(intent);
                                 }

@@ -341,12 +341,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         });
 
 
-        //MY DIARY;
-        final LinearLayout container_sousliste_home = (LinearLayout) navHeader.findViewById(R.id.container_sousliste_home);
-        final LinearLayout mydiary_sous_liste = (LinearLayout) navHeader.findViewById(R.id.mydiary_sous_liste);
-        final Button fleche_diary = (Button) navHeader.findViewById(R.id.fleche_diary);
-
-
         // Same target and markers as homeD, but no statistics hit is sent.
         accueilD.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -371,12 +365,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
             }
         });
-
-        //MY COURSE;
-        final LinearLayout container_sousliste_mycourse = (LinearLayout) navHeader.findViewById(R.id.container_sousliste_mycourse);
-        final LinearLayout mycourse_sous_liste = (LinearLayout) navHeader.findViewById(R.id.mycourse_sous_liste);
-        final Button fleche_mycourse = (Button) navHeader.findViewById(R.id.fleche_mycourse);
-
 
         courseD.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -867,8 +855,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
             eventsF.setImageResource(R.drawable.ic_agenda_blanc);
             eventstxt.setTextColor(Color.rgb(255, 255, 255));
         }
-        session.getPageActuel().equals("stay");
-        session.getPageActuel().equals("stay");
 
         ImageView safetyI = (ImageView) fullLayout.findViewById(R.id.safetyF);
         TextView safetytxt = (TextView) fullLayout.findViewById(R.id.safetytxt);

@@ -189,7 +189,7 @@ public class FicheActivity extends BaseActivity {
                 final TextView title_paragraphe = (TextView) v_paragraphe.findViewById(R.id.tilte);
                 TextView morelegend = (TextView) v_paragraphe.findViewById(R.id.morelegend);
 
-                final JSONObject obj_schedule = (JSONObject) jsonArray.getJSONObject(i);
+                final JSONObject obj_schedule = jsonArray.getJSONObject(i);
                 // The legend link is shown with a "> " prefix. Tapping it opens that
                 // paragraph's "url".
                 morelegend.setText("> "+obj_schedule.getString("legendary"));

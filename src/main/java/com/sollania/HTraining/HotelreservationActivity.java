@@ -488,7 +488,6 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
                         noPickup1.setVisibility(View.GONE);
                         LinearLayout noPickup2 = (LinearLayout) findViewById(R.id.adressshutle);
                         noPickup2.setVisibility(View.GONE);
-                        TextView noPickup3 = (TextView) findViewById(R.id.shuttle_title);
 
                         LinearLayout lmappos = (LinearLayout) findViewById(R.id.map_title);
                         lmappos.setVisibility(View.VISIBLE);
@@ -537,8 +536,6 @@ public class HotelreservationActivity extends BaseActivity implements OnMapReady
                         });
 
                         LatLng finms = new LatLng(0,0);
-
-                        LinearLayout mapshtels = (LinearLayout) findViewById(R.id.map_layout);
 
                         //Afficher tous les Hotels dans une seule page only noHotel condition
                         JSONArray hotelArrayData = new JSONArray(jsonObject.getString("list_hotel"));

@@ -167,8 +167,7 @@ public class MyCoursesActivity extends BaseActivity {
             NoSuchAlgorithmException,
             KeyManagementException {
         AssetManager assetManager = getAssets();
-        CertificateFactory cf = null;
-        cf = CertificateFactory.getInstance("X.509");
+        CertificateFactory cf = CertificateFactory.getInstance("X.509");
         // The keystore built below holds only this bundled CA, so the resulting trust managers
         // accept only server chains that lead to it.
         InputStream caInput = assetManager.open("COMODORSADomainValidationSecureServerCA.crt");
@@ -331,7 +330,6 @@ public class MyCoursesActivity extends BaseActivity {
                             courseRow = getLayoutInflater().inflate(R.layout.row_courses, null);
 
                             TextView mytitle = (TextView) courseRow.findViewById(R.id.title);
-                            LinearLayout titlecourse = (LinearLayout) courseRow.findViewById(R.id.title_course);
                             TextView datefrom = (TextView) courseRow.findViewById(R.id.date_from_to);
                             TextView location = (TextView) courseRow.findViewById(R.id.location);
                             TextView classroomTitle= (TextView) courseRow.findViewById(R.id.classroom);
@@ -359,8 +357,6 @@ public class MyCoursesActivity extends BaseActivity {
                             linearAirSt.setVisibility(View.VISIBLE);
                             linearAirSy.setVisibility(View.VISIBLE);
                             linearTur.setVisibility(View.VISIBLE);
-
-                            int totalmodules= json_data.length();
 
                             // getString throws JSONException when a key is missing, which ends the
                             // whole loop. A JSON null comes back as the text "null", which is why
@@ -449,8 +445,6 @@ public class MyCoursesActivity extends BaseActivity {
 
                             String Helicopters=json_data.optString("Helicopters", "[]");
                             JSONArray list_H = new JSONArray(Helicopters);
-
-                            String Helis=json_data.optString("Helicopters", "[]") ;
 
                             if(json_data.has("Helicopters")) {
                                 for (int t = 0; t < list_H.length(); t++) {
